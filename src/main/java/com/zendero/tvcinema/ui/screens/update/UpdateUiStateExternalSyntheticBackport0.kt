@@ -1,0 +1,1 @@
+package com.zendero.tvcinema.ui.screens.update
