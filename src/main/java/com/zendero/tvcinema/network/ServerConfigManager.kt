@@ -137,7 +137,7 @@ object ServerConfigManager {
     private fun fetchServerList(): List<ServerCandidate> {
         return try {
             val req = Request.Builder()
-                .url("https://config-host.example/tv/servers.json")
+                .url(outsideUrl("https://config-host.example/tv/servers.json"))
                 .build()
             val resp = bootstrapClient.newCall(req).execute()
             val body = resp.body?.string() ?: return emptyList()

@@ -23,7 +23,7 @@ object UpdateChecker {
 
     suspend fun fetch(): ApiResult<UpdateInfo> = withContext(Dispatchers.IO) {
         return@withContext try {
-            val request = Request.Builder().url("https://updates.example/tv/version.json").build()
+            val request = Request.Builder().url(outsideUrl("https://updates.example/tv/version.json")).build()
             // execute() blocks, which is why the call runs on Dispatchers.IO.
             val response = client.newCall(request).execute()
             val body = response.body?.string().orEmpty()
@@ -46,7 +46,7 @@ object UpdateChecker {
                     ?.asJsonArray
                     ?.map { it.asString }
                     ?: emptyList(),
-                apkUrl = obj.get("apk_url")?.asString ?: "https://updates.example/tv/app.apk"
+                apkUrl = obj.get("apk_url")?.asString ?: outsideUrl("https://updates.example/tv/app.apk")
             )
             ApiResult(info, null, true)
         } catch (e: Exception) {

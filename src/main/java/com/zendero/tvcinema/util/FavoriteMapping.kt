@@ -11,7 +11,7 @@ fun NewsItem.toFavoriteItem(): FavoriteItem {
         title = title.orEmpty(),
         posterUrl = resolvePosterUrl(fields["image"] ?: fields["download_poster"]),
         rating = fields["kp_rating"] ?: fields["imdb_rating"],
-        season = fields["season"] ?: fields["ssssss"],
-        episode = fields["series"],
+        seasons = fields["season"] ?: fields["ssssss"],
+        series = fields["series"],
     )
 }

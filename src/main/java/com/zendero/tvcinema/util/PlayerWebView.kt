@@ -28,7 +28,7 @@ fun createPlayerWebViewInstance(context: Context): WebView {
 
         settings.allowContentAccess = true
         settings.allowFileAccess = true
-        settings.supportMultipleWindows = true
+        settings.setSupportMultipleWindows(true)
         settings.javaScriptCanOpenWindowsAutomatically = true
 
         settings.databaseEnabled = true

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.zendero.tvcinema.ui.theme.accentPrimary
+import com.zendero.tvcinema.ui.theme.AccentPrimary
 
 fun dispatchClickToWebView(webView: WebView, x: Float, y: Float) {
     val downTime = SystemClock.uptimeMillis()
@@ -48,6 +48,6 @@ fun VirtualCursor() {
         modifier = Modifier
             .size(30.dp)
             .background(Color.Black.copy(alpha = 0.22f), CircleShape)
-            .border(2.dp, accentPrimary, CircleShape)
+            .border(2.dp, AccentPrimary, CircleShape)
     )
 }

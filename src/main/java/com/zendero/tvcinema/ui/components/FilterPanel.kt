@@ -33,14 +33,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.zendero.tvcinema.ui.theme.accentBrush
+import com.zendero.tvcinema.ui.theme.AccentBrush
 import com.zendero.tvcinema.util.glassChip
 import com.zendero.tvcinema.util.glassPanel
 import com.zendero.tvcinema.util.tvFocusable
 
 /** Компактный чип с выпадающим списком. */
 @Composable
-private fun FilterChip(
+internal fun FilterChip(
     icon: String,
     label: String,
     value: String,
@@ -134,49 +134,16 @@ fun FilterPanel(
         ) {
             item {
                 FilterChip(
-                    icon = "📁", label = "Тип",
-                    value = kindLabel(filters.kind),
-                    options = listOf("Все", "Фильм", "Сериал", "Мультфильм"),
-                    onSelect = { onChange(filters.copy(kind = when (it) {
-                        "Фильм" -> CatalogFilters.Kind.MOVIE
-                        "Сериал" -> CatalogFilters.Kind.SERIES
-                        "Мультфильм" -> CatalogFilters.Kind.CARTOON
-                        else -> CatalogFilters.Kind.ALL
-                    })) },
-                )
-            }
-            item {
-                FilterChip(
                     icon = "🎭", label = "Жанр",
                     value = filters.genre,
                     options = options.genres,
                     onSelect = { onChange(filters.copy(genre = it)) },
                 )
             }
-            item {
-                FilterChip(
-                    icon = "🌍", label = "Страна",
-                    value = filters.country,
-                    options = options.countries,
-                    onSelect = { onChange(filters.copy(country = it)) },
-                )
-            }
-            item {
-                FilterChip(
-                    icon = "📅", label = "Год",
-                    value = filters.year,
-                    options = options.years,
-                    onSelect = { onChange(filters.copy(year = it)) },
-                )
-            }
-            item {
-                FilterChip(
-                    icon = "🎞", label = "Разрешение",
-                    value = filters.quality,
-                    options = listOf("Любое", "4K (Ultra HD)", "1080p (Full HD)", "720p (HD)", "480p", "360p"),
-                    onSelect = { onChange(filters.copy(quality = it)) },
-                )
-            }
+            item { FilterCountryItem(filters, options, onChange)(this) }
+            item { FilterYearItem(filters, options, onChange)(this) }
+            item { FilterCollectionItem(filters, options, onChange)(this) }
+            item { FilterRatingItem(filters, onChange)(this) }
         }
         Spacer(Modifier.width(10.dp))
         // The reset button is shown only when the filters differ, by equals, from a
@@ -195,7 +162,7 @@ fun FilterPanel(
         }
         Row(
             modifier = Modifier
-                .background(accentBrush, RoundedCornerShape(14.dp))
+                .background(AccentBrush, RoundedCornerShape(14.dp))
                 .tvFocusable(cornerRadius = 14)
                 .clickable(onClick = onSearch)
                 .padding(horizontal = 20.dp, vertical = 14.dp),

@@ -41,9 +41,9 @@ import coil.request.ImageRequest
 import com.zendero.tvcinema.data.FavoriteItem
 import com.zendero.tvcinema.data.FavoritesManager
 import com.zendero.tvcinema.network.NewsItem
-import com.zendero.tvcinema.ui.theme.accentPrimary
-import com.zendero.tvcinema.ui.theme.cardBg
-import com.zendero.tvcinema.ui.theme.textGray
+import com.zendero.tvcinema.ui.theme.AccentPrimary
+import com.zendero.tvcinema.ui.theme.CardBg
+import com.zendero.tvcinema.ui.theme.TextGray
 import com.zendero.tvcinema.util.resolvePosterUrl
 import com.zendero.tvcinema.util.rememberTvScale
 import com.zendero.tvcinema.util.scaled
@@ -111,14 +111,14 @@ private fun MovieCardContent(
                 .tvFocusable(cornerRadius = 16)
                 .clickable(onClick = onClick),
         ) {
-            // Clipping comes before the background, so the cardBg fill also gets rounded corners.
+            // Clipping comes before the background, so the CardBg fill also gets rounded corners.
             // That fill shows around posters that ContentScale.Fit letterboxes.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(2f / 3f)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(cardBg),
+                    .background(CardBg),
             ) {
                 // Renders the whole poster, preserving aspect ratio.
                 AsyncImage(
@@ -155,7 +155,7 @@ private fun MovieCardContent(
                             .background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(8.dp))
                             .padding(5.dp),
                     ) {
-                        Icon(Icons.Filled.Star, "В закладках", modifier = Modifier.height(13.dp), tint = accentPrimary)
+                        Icon(Icons.Filled.Star, "В закладках", modifier = Modifier.height(13.dp), tint = AccentPrimary)
                     }
                 }
             }
@@ -185,7 +185,7 @@ private fun MovieCardContent(
                 Text(
                     line,
                     modifier = Modifier.padding(horizontal = 2.dp),
-                    color = textGray,
+                    color = TextGray,
                     fontSize = 11.sp,
                 )
             }

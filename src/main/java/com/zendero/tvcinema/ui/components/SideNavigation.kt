@@ -46,8 +46,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.zendero.tvcinema.R
-import com.zendero.tvcinema.ui.theme.accentBrush
-import com.zendero.tvcinema.ui.theme.accentPrimary
+import com.zendero.tvcinema.ui.theme.AccentBrush
+import com.zendero.tvcinema.ui.theme.AccentPrimary
 import com.zendero.tvcinema.util.encodeRoutePart
 import com.zendero.tvcinema.util.glassPanel
 
@@ -155,7 +155,7 @@ private fun NavRow(
 ) {
     var focused by remember { mutableStateOf(false) }
     // Only a focused, unselected row fades in the faint white fill; a selected row shows
-    // accentBrush instead, so the animated value is ignored then.
+    // AccentBrush instead, so the animated value is ignored then.
     val bgAlpha by animateFloatAsState(if (focused && !selected) 0.10f else 0.0f, label = "navFocusBg")
 
     // The 3dp vertical padding sits before clip and background, leaving a transparent gap between
@@ -166,7 +166,7 @@ private fun NavRow(
             .padding(vertical = 3.dp)
             .clip(RoundedCornerShape(10.dp))
             .then(
-                if (selected) Modifier.background(accentBrush)
+                if (selected) Modifier.background(AccentBrush)
                 else Modifier.background(Color.White.copy(alpha = bgAlpha))
             )
             .onFocusChanged { focused = it.isFocused || it.hasFocus }
@@ -181,7 +181,7 @@ private fun NavRow(
                 .width(3.dp)
                 .height(16.dp)
                 .background(
-                    if (focused && !selected) accentPrimary else Color.Transparent,
+                    if (focused && !selected) AccentPrimary else Color.Transparent,
                     RoundedCornerShape(2.dp),
                 ),
         )

@@ -32,9 +32,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zendero.tvcinema.ui.screens.update.UpdateUiState
-import com.zendero.tvcinema.ui.theme.accentBrush
-import com.zendero.tvcinema.ui.theme.accentPrimary
-import com.zendero.tvcinema.ui.theme.textGray
+import com.zendero.tvcinema.ui.theme.AccentBrush
+import com.zendero.tvcinema.ui.theme.AccentPrimary
+import com.zendero.tvcinema.ui.theme.TextGray
 import com.zendero.tvcinema.util.ApkDownloader
 import com.zendero.tvcinema.util.tvFocusable
 
@@ -64,7 +64,7 @@ fun UpdateDialogContent(
     ) {
         Text("Обновление приложения", color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(4.dp))
-        Text("Текущая версия: $currentVersionName", color = textGray, fontSize = 13.sp)
+        Text("Текущая версия: $currentVersionName", color = TextGray, fontSize = 13.sp)
 
         Spacer(Modifier.height(16.dp))
 
@@ -76,7 +76,7 @@ fun UpdateDialogContent(
                     .fillMaxWidth()
                     .padding(30.dp),
                 contentAlignment = Alignment.Center
-            ) { CircularProgressIndicator(color = accentPrimary) }
+            ) { CircularProgressIndicator(color = AccentPrimary) }
 
             state.value.error != null -> Text(
                 "⚠ ${state.value.error}",
@@ -96,7 +96,7 @@ fun UpdateDialogContent(
                     Icon(
                         if (available) Icons.Filled.Download else Icons.Filled.CheckCircle,
                         contentDescription = null,
-                        tint = if (available) accentPrimary else Color(0xFF6BFF9B)
+                        tint = if (available) AccentPrimary else Color(0xFF6BFF9B)
                     )
                     Spacer(Modifier.width(8.dp))
                     Text(
@@ -107,18 +107,18 @@ fun UpdateDialogContent(
                 // The release date row is left out entirely when the date is blank.
                 if (info.releaseDate.isNotBlank()) {
                     Spacer(Modifier.height(6.dp))
-                    Text("Дата обновления: ${info.releaseDate}", color = textGray, fontSize = 12.sp)
+                    Text("Дата обновления: ${info.releaseDate}", color = TextGray, fontSize = 12.sp)
                 }
 
                 if (info.changelog.isNotEmpty()) {
                     Spacer(Modifier.height(14.dp))
-                    Text("Что нового:", color = accentPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    Text("Что нового:", color = AccentPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(6.dp))
                     // The 220 dp cap keeps a long changelog scrolling in place, so the button and
                     // close link still fit within the dialog's 560 dp height.
                     LazyColumn(modifier = Modifier.heightIn(max = 220.dp)) {
                         items(info.changelog) { line ->
-                            Text("• $line", color = textGray, fontSize = 12.sp)
+                            Text("• $line", color = TextGray, fontSize = 12.sp)
                         }
                     }
                 }
@@ -131,7 +131,7 @@ fun UpdateDialogContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(48.dp)
-                            .background(accentBrush, RoundedCornerShape(12.dp))
+                            .background(AccentBrush, RoundedCornerShape(12.dp))
                             .tvFocusable(cornerRadius = 12)
                             .clickable(enabled = !downloading.value) {
                                 // Setting this before starting disables the click, so a repeated
@@ -181,7 +181,7 @@ fun UpdateDialogContent(
                 .tvFocusable(cornerRadius = 8)
                 .clickable { onDismiss() }
                 .padding(vertical = 6.dp),
-            color = textGray,
+            color = TextGray,
             fontSize = 13.sp
         )
     }

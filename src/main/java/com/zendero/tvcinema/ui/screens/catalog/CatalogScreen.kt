@@ -33,7 +33,8 @@ import com.zendero.tvcinema.ui.components.EmptyBox
 import com.zendero.tvcinema.ui.components.ErrorBanner
 import com.zendero.tvcinema.ui.components.FilterPanel
 import com.zendero.tvcinema.ui.components.LoadingBox
-import com.zendero.tvcinema.ui.theme.appBackgroundBrush
+import com.zendero.tvcinema.ui.components.MovieCard
+import com.zendero.tvcinema.ui.theme.AppBackgroundBrush
 import com.zendero.tvcinema.util.decodeRoutePart
 
 import androidx.compose.runtime.LaunchedEffect
@@ -68,7 +69,7 @@ fun CatalogScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(appBackgroundBrush)
+            .background(AppBackgroundBrush)
             .padding(28.dp),
     ) {
         Text(
@@ -81,9 +82,9 @@ fun CatalogScreen(
         FilterPanel(
             filters = draft,
             options = state.filterOptions,
-            onFiltersChange = { draft = it },
-            onApply = { vm.search(draft) },
-            onClear = {
+            onChange = { draft = it },
+            onSearch = { vm.search(draft) },
+            onReset = {
                 draft = CatalogFilters()
                 vm.search(CatalogFilters())
             },
@@ -108,7 +109,7 @@ fun CatalogScreen(
                     horizontalArrangement = Arrangement.spacedBy(0.dp),
                 ) {
                     items(state.items) {
-                        ContentCard(it) { item -> nav.navigate(detailRouteFor(item)) }
+                        MovieCard(it, onClick = { nav.navigate(detailRouteFor(it)) })
                     }
                     // The footer comes after every card and takes a single cell, not a full row.
                     item {

@@ -26,7 +26,7 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
             val res = repo.getCategories()
             val cats = res.data.orEmpty().filter { it.parentId == 38 }
             val options = _state.value.filterOptions.copy(
-                categoryTitles = cats.mapNotNull { it.title },
+                collections = cats.mapNotNull { it.title },
             )
             // If two titles are the same, the later category's id wins.
             _state.value = _state.value.copy(
@@ -95,7 +95,7 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
         val countries = sortedSetOf<String>()
         val years   = sortedSetOf<String>()
         list.forEach { item ->
-            val xf = xf(item)
+            val xf = item.xf()
             xf["janre"]?.split(",", "/", "|")?.forEach { g ->
                 val t = g.trim(); if (t.isNotEmpty()) genres.add(t)
             }
@@ -113,7 +113,7 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
 
     private fun applyLocalFilters(list: List<NewsItem>, f: CatalogFilters): List<NewsItem> =
         list.filter { item ->
-            val xf = xf(item)
+            val xf = item.xf()
             // "Все" disables a filter, and genre and country match by substring, ignoring case.
             val okGenre   = f.genre   == "Все" || xf["janre"]?.contains(f.genre, ignoreCase = true) == true
             val okYear    = f.year    == "Все" || xf["year"]  == f.year

@@ -29,11 +29,15 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.zendero.tvcinema.network.NewsItem
+import com.zendero.tvcinema.ui.components.EmptyBox
+import com.zendero.tvcinema.ui.components.ErrorBanner
 import com.zendero.tvcinema.ui.components.LoadingBox
-import com.zendero.tvcinema.ui.theme.appBackgroundBrush
+import com.zendero.tvcinema.ui.components.MovieCard
+import com.zendero.tvcinema.ui.screens.catalog.detailRouteFor
+import com.zendero.tvcinema.ui.theme.AppBackgroundBrush
 
 /**
- * Home feed. The state comes from HomeViewModel, and a tapped card opens the "video" route.
+ * Home feed. The state comes from HomeViewModel, and a tapped card opens the title's page.
  */
 @Composable
 fun HomeScreen(nav: NavHostController, vm: HomeViewModel = viewModel()) {
@@ -43,7 +47,7 @@ fun HomeScreen(nav: NavHostController, vm: HomeViewModel = viewModel()) {
     LaunchedEffect(Unit) { vm.load() }
 
     Box(
-        Modifier.fillMaxSize().background(appBackgroundBrush),
+        Modifier.fillMaxSize().background(AppBackgroundBrush),
         contentAlignment = Alignment.TopStart
     ) {
         // While loading, the whole feed is replaced by the loading box rather than drawn beneath
@@ -59,8 +63,8 @@ fun HomeScreen(nav: NavHostController, vm: HomeViewModel = viewModel()) {
                     Text("TVCINEMA", color = Color.Red, fontSize = 13.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
                 }
 
-                if (state.error != null) {
-                    item { ErrorBanner(state, vm) }
+                state.error?.let { msg ->
+                    item { ErrorBanner(msg, onRetry = { vm.load() }) }
                 }
 
                 // The placeholder needs all four lists empty and no error, so it never shows
@@ -69,16 +73,16 @@ fun HomeScreen(nav: NavHostController, vm: HomeViewModel = viewModel()) {
                     state.series.isEmpty() && state.cartoons.isEmpty() &&
                     state.error == null
                 ) {
-                    item { EmptyFeed() }
+                    item { EmptyBox() }
                 }
 
-                item { HomeSection2(nav, state) }
+                item { MovieRow("Популярное", state.popular, nav) }
 
-                item { HomeSection3(nav, state) }
+                item { MovieRow("Фильмы", state.movies, nav) }
 
-                item { HomeSection4(nav, state) }
+                item { MovieRow("Сериалы", state.series, nav) }
 
-                item { HomeSection5(nav, state) }
+                item { MovieRow("Мультфильмы", state.cartoons, nav) }
 
                 item {
                     Text(
@@ -102,15 +106,7 @@ private fun MovieRow(title: String, items: List<NewsItem>, nav: NavHostControlle
         LazyRow(contentPadding = PaddingValues(horizontal = 4.dp, vertical = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(0.dp)) {
             items(items) { item ->
-                val encodedUrl = android.net.Uri.encode(item.link)
-                val encodedTitle = android.net.Uri.encode(item.title)
-                val encodedPoster = android.net.Uri.encode(item.picture)
-                MediaCard(item.title, item.picture, Modifier.width(175.dp), item.year) {
-                    // Each value is passed through Uri.encode so that an '&', '=', '?' or '/'
-                    // inside the link, title or poster cannot split or cut short the route's query
-                    // arguments.
-                    nav.navigate("video?url=$encodedUrl&title=$encodedTitle&poster=$encodedPoster")
-                }
+                MovieCard(item, onClick = { nav.navigate(detailRouteFor(item)) })
             }
         }
     }

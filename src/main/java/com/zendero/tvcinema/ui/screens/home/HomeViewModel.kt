@@ -19,10 +19,10 @@ class HomeViewModel : ViewModel() {
             // copy keeps the previous sections on screen during a reload; only the loading and
             // error flags change.
             _state.value = _state.value.copy(loading = true, error = null)
-            val popular = repo.getNews(perPage = 10, category = 219)
-            val movies = repo.getNews(perPage = 10, category = 106)
-            val series = repo.getNews(perPage = 10, category = 13)
-            val cartoons = repo.getNews(perPage = 10, category = 109)
+            val popular = repo.getNews(limit = 10, category = 219)
+            val movies = repo.getNews(limit = 10, category = 106)
+            val series = repo.getNews(limit = 10, category = 13)
+            val cartoons = repo.getNews(limit = 10, category = 109)
             // List order sets priority: if movies and cartoons both fail, only the movies error is
             // shown.
             val firstError = listOf(popular, movies, series, cartoons).firstOrNull { it.error != null }?.error

@@ -36,7 +36,7 @@ class SearchViewModel : ViewModel() {
         viewModelScope.launch {
             _loading.value = true
             _error.value = null
-            val r = repo.getNews(pageSize = 50, query = query)
+            val r = repo.getNews(limit = 50, search = query)
             // A null data becomes an empty list, so a failed call clears earlier results and only
             // error carries the message.
             _results.value = r.data ?: emptyList()

@@ -103,8 +103,8 @@ fun SplashScreen(onFinished: () -> Unit) {
                 "STUDIO.EXAMPLE",
                 style = TextStyle(
                     brush = Brush.horizontalGradient(
-                        listOf(com.zendero.tvcinema.ui.theme.accentSecondary,
-                            com.zendero.tvcinema.ui.theme.accentPrimary)
+                        listOf(com.zendero.tvcinema.ui.theme.AccentSecondary,
+                            com.zendero.tvcinema.ui.theme.AccentPrimary)
                     ),
                     fontSize = 32.sp, fontWeight = FontWeight.Black, letterSpacing = 6.sp,
                     shadow = Shadow(Color.Black.copy(alpha = 0.4f), blurRadius = 16f)
@@ -112,7 +112,7 @@ fun SplashScreen(onFinished: () -> Unit) {
             )
             Spacer(Modifier.height(10.dp))
             Text("КИНОТЕАТР В ВАШЕМ ДОМЕ",
-                color = com.zendero.tvcinema.ui.theme.textGray,
+                color = com.zendero.tvcinema.ui.theme.TextGray,
                 fontSize = 11.sp, letterSpacing = 3.sp)
         }
     }
