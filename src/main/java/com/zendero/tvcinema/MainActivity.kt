@@ -21,7 +21,11 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.zendero.tvcinema.ui.components.SideNavigation
 import com.zendero.tvcinema.ui.screens.catalog.CatalogScreen
+import com.zendero.tvcinema.ui.screens.collections.CollectionsScreen
+import com.zendero.tvcinema.ui.screens.detail.MovieDetailScreen
 import com.zendero.tvcinema.ui.screens.home.HomeScreen
+import com.zendero.tvcinema.ui.screens.player.PlayerScreen
+import com.zendero.tvcinema.ui.screens.search.SearchScreen
 import com.zendero.tvcinema.ui.screens.splash.SplashScreen
 import com.zendero.tvcinema.ui.theme.AppBackgroundBrush
 import com.zendero.tvcinema.ui.theme.TVCinemaTheme
@@ -57,6 +61,14 @@ private fun AppScaffold() {
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { e ->
                     CatalogScreen(nav, e.arguments?.getInt("id") ?: 0, e.arguments?.getString("title").orEmpty())
+                }
+                composable("collections") { CollectionsScreen(nav) }
+                composable("search") { SearchScreen(nav) }
+                composable("detail/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { e ->
+                    MovieDetailScreen(nav, e.arguments?.getInt("id") ?: 0)
+                }
+                composable("player/{kind}/{value}") { e ->
+                    PlayerScreen(e.arguments?.getString("kind").orEmpty(), e.arguments?.getString("value").orEmpty())
                 }
             }
         }

@@ -4,12 +4,12 @@ package com.zendero.tvcinema.util
  * Приводим вход к читаемому виду: убираем HTML-entities.
  */
 fun unescapeHtml(raw: String): String = raw
-    .replace("", "&")
+    .replace("&amp;", "&")
     .replace("&quot;", "\"")
     .replace("&#039;", "'")
     .replace("&apos;", "'")
-    .replace("", "<")
-    .replace("", ">")
+    .replace("&lt;", "<")
+    .replace("&gt;", ">")
 
 /**
  * Если на вход пришёл `<iframe src="..." />` — вытаскиваем URL.
@@ -52,13 +52,13 @@ fun resolvePlayerSrc(raw: String?): String? {
 /**
  * Нормализация URL трейлера.
  * Принимает как готовый `<iframe src="...">`, так и чистый URL.
- * YouTube-ссылки watch?v=... и shorts/... превращаем в /embed/<id>.
+ * YouTube-ссылки watch?v=..., youtu.be/... и shorts/... превращаем в /embed/<id>.
  */
 fun normalizeTrailerUrl(raw: String?): String? {
     val resolved = resolvePlayerSrc(raw) ?: return null
 
     val ytWatch = Regex("""youtube\.com/watch\?v=([a-zA-Z0-9_\-]+)""")
-    val ytAlt = Regex("")
+    val ytAlt = Regex("""youtu\.be/([a-zA-Z0-9_\-]+)""")
     val ytShorts = Regex("""youtube\.com/shorts/([a-zA-Z0-9_\-]+)""")
 
     ytWatch.find(resolved)?.let { return "https://www.youtube.com/embed/${it.groupValues[1]}" }
