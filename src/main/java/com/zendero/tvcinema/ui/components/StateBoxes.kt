@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.zendero.tvcinema.ui.theme.AccentBrush
 import com.zendero.tvcinema.ui.theme.AccentPrimary
 import com.zendero.tvcinema.ui.theme.TextGray
+import com.zendero.tvcinema.util.glassChip
 import com.zendero.tvcinema.util.glassPanel
 import com.zendero.tvcinema.util.tvFocusable
 
@@ -59,4 +60,20 @@ fun ErrorBanner(message: String, onRetry: () -> Unit) {
                 .padding(horizontal = 16.dp, vertical = 10.dp),
         )
     }
+}
+
+/** A glass chip with a label; accent-filled while active. */
+@Composable
+fun GlassButton(label: String, active: Boolean = false, onClick: () -> Unit) {
+    Text(
+        label,
+        color = if (active) Color.Black else Color.White,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.SemiBold,
+        modifier = Modifier
+            .glassChip(active = active)
+            .tvFocusable(cornerRadius = 14)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 18.dp, vertical = 12.dp),
+    )
 }

@@ -1,18 +1,12 @@
 package com.zendero.tvcinema.ui.screens.catalog
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.zendero.tvcinema.network.NewsItem
-import com.zendero.tvcinema.util.glassChip
-import com.zendero.tvcinema.util.tvFocusable
+import com.zendero.tvcinema.ui.components.GlassButton
 
 /** Маршрут страницы материала. */
 fun detailRouteFor(item: NewsItem): String = "detail/${item.id}"
@@ -21,17 +15,5 @@ fun detailRouteFor(item: NewsItem): String = "detail/${item.id}"
 @Composable
 fun CatalogFooter(state: CatalogState, onLoadMore: () -> Unit) {
     if (!state.canLoadMore) return
-    Box(Modifier.padding(12.dp)) {
-        Text(
-            "Загрузить ещё",
-            color = Color.White,
-            fontSize = 14.sp,
-            fontWeight = FontWeight.SemiBold,
-            modifier = Modifier
-                .glassChip(active = false)
-                .tvFocusable(cornerRadius = 14)
-                .clickable(onClick = onLoadMore)
-                .padding(horizontal = 18.dp, vertical = 14.dp),
-        )
-    }
+    Box(Modifier.padding(12.dp)) { GlassButton("Загрузить ещё", onClick = onLoadMore) }
 }

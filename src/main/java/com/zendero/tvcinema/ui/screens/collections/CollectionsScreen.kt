@@ -1,7 +1,6 @@
 package com.zendero.tvcinema.ui.screens.collections
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,11 +27,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.zendero.tvcinema.ui.components.EmptyBox
 import com.zendero.tvcinema.ui.components.ErrorBanner
+import com.zendero.tvcinema.ui.components.GlassButton
 import com.zendero.tvcinema.ui.components.LoadingBox
 import com.zendero.tvcinema.ui.theme.AppBackgroundBrush
 import com.zendero.tvcinema.util.encodeRoutePart
-import com.zendero.tvcinema.util.glassChip
-import com.zendero.tvcinema.util.tvFocusable
 
 /**
  * The collections (categories under parent 38); each one opens its catalog.
@@ -68,17 +66,7 @@ fun CollectionsScreen(nav: NavHostController, vm: CollectionsViewModel = viewMod
                 ) {
                     items(items) { c ->
                         val title = c.title.orEmpty()
-                        Text(
-                            title,
-                            color = Color.White,
-                            fontSize = 16.sp,
-                            fontWeight = FontWeight.SemiBold,
-                            modifier = Modifier
-                                .glassChip(active = false)
-                                .tvFocusable(cornerRadius = 14)
-                                .clickable { nav.navigate("catalog/${c.id}/${encodeRoutePart(title)}") }
-                                .padding(horizontal = 18.dp, vertical = 22.dp),
-                        )
+                        GlassButton(title) { nav.navigate("catalog/${c.id}/${encodeRoutePart(title)}") }
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.zendero.tvcinema.ui.screens.detail
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,17 +34,16 @@ import coil.compose.AsyncImage
 import com.zendero.tvcinema.data.FavoritesManager
 import com.zendero.tvcinema.network.NewsItem
 import com.zendero.tvcinema.ui.components.ErrorBanner
+import com.zendero.tvcinema.ui.components.GlassButton
 import com.zendero.tvcinema.ui.components.LoadingBox
 import com.zendero.tvcinema.ui.theme.AccentPrimary
 import com.zendero.tvcinema.ui.theme.AppBackgroundBrush
 import com.zendero.tvcinema.ui.theme.CardBg
 import com.zendero.tvcinema.ui.theme.TextGray
 import com.zendero.tvcinema.util.encodeRoutePart
-import com.zendero.tvcinema.util.glassChip
 import com.zendero.tvcinema.util.isSeries
 import com.zendero.tvcinema.util.resolvePosterUrl
 import com.zendero.tvcinema.util.toFavoriteItem
-import com.zendero.tvcinema.util.tvFocusable
 import com.zendero.tvcinema.util.xf
 
 /**
@@ -109,7 +107,7 @@ private fun DetailContent(nav: NavHostController, item: NewsItem) {
             }
             Spacer(Modifier.height(18.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                DetailButton(if (favorite) "★ В избранном" else "☆ В избранное", active = favorite) {
+                GlassButton(if (favorite) "★ В избранном" else "☆ В избранное", active = favorite) {
                     favorite = FavoritesManager.toggle(ctx, item.toFavoriteItem())
                 }
                 val kpId = f["kp_id"]
@@ -117,28 +115,13 @@ private fun DetailContent(nav: NavHostController, item: NewsItem) {
                 val trailer = f["trailer"]
                 // Each player opens on its own page with the value it builds its HTML from.
                 fun open(kind: String, value: String) = nav.navigate("player/$kind/${encodeRoutePart(value)}")
-                if (kpId != null) DetailButton("▶ Плеер 1") { open("1", kpId) }
-                if (film != null) DetailButton("▶ Плеер 2") { open("2", film) }
-                if (kpId != null) DetailButton("▶ Плеер 3") { open("3", kpId) }
-                if (trailer != null) DetailButton("Трейлер") { open("trailer", trailer) }
+                if (kpId != null) GlassButton("▶ Плеер 1") { open("1", kpId) }
+                if (film != null) GlassButton("▶ Плеер 2") { open("2", film) }
+                if (kpId != null) GlassButton("▶ Плеер 3") { open("3", kpId) }
+                if (trailer != null) GlassButton("Трейлер") { open("trailer", trailer) }
             }
             Spacer(Modifier.height(18.dp))
             Text(item.fullStory ?: item.shortStory.orEmpty(), color = Color.White, fontSize = 15.sp, lineHeight = 22.sp)
         }
     }
-}
-
-@Composable
-private fun DetailButton(label: String, active: Boolean = false, onClick: () -> Unit) {
-    Text(
-        label,
-        color = if (active) Color.Black else Color.White,
-        fontSize = 14.sp,
-        fontWeight = FontWeight.SemiBold,
-        modifier = Modifier
-            .glassChip(active = active)
-            .tvFocusable(cornerRadius = 14)
-            .clickable(onClick = onClick)
-            .padding(horizontal = 18.dp, vertical = 12.dp),
-    )
 }
