@@ -55,7 +55,6 @@ object TestStub {
 
     /** Starts MainActivity as the launcher does and waits until the splash has given way to the menu. */
     fun startApp(compose: ComposeTestRule): MainActivity {
-        server.url
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         compose.waitFor("Обновления")
         return activity
