@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.zendero.tvcinema.network.NewsItem
 import com.zendero.tvcinema.repository.CinemaRepository
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,20 +25,26 @@ class SearchViewModel : ViewModel() {
     val error: StateFlow<String?> = _error
 
     private var lastQuery: String = ""
+    private var job: Job? = null
 
     fun search(query: String) {
         lastQuery = query
+        // A newer query cancels the earlier request, so its late answer is dropped.
+        job?.cancel()
         // A blank query clears the results and the error without a network call. lastQuery still
         // takes the blank value, so retry() then does nothing.
         if (query.isBlank()) {
             _results.value = emptyList()
             _error.value = null
+            _loading.value = false
             return
         }
-        viewModelScope.launch {
+        job = viewModelScope.launch {
             _loading.value = true
             _error.value = null
             val r = repo.getNews(limit = 50, search = query)
+            // The repository turns the cancellation into a failed result; it is not shown.
+            ensureActive()
             // A null data becomes an empty list, so a failed call clears earlier results and only
             // error carries the message.
             _results.value = r.data ?: emptyList()
