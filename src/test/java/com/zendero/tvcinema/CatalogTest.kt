@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
@@ -99,7 +100,10 @@ class CatalogTest {
         awaitMain { !vm.state.value.loading }
         assertTrue(vm.state.value.canLoadMore)
         vm.loadMore()
+        vm.loadMore()
         awaitMain { vm.state.value.page == 2 }
+        Thread.sleep(300) // a second fetch of page 2, had one started, has answered by now
+        ShadowLooper.idleMainLooper()
         assertFalse(vm.state.value.canLoadMore)
         assertEquals(films.filter { xf(it, "strana") == "Франция" }.map { it["title"].asString }, vm.state.value.items.map { it.title })
         vm.loadMore()

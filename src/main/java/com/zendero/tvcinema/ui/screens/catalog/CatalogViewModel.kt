@@ -10,6 +10,8 @@ import com.zendero.tvcinema.ui.components.FilterOptions
 import com.zendero.tvcinema.util.xf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class CatalogViewModel(private val categoryId: Int) : ViewModel() {
@@ -20,6 +22,8 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
     private var rawCache: List<NewsItem> = emptyList()
     private var lastFilters = CatalogFilters()
     private var initialized = false
+    // The running search or page request; a new search cancels it, and loadMore waits for it.
+    private var job: Job? = null
 
     fun initCollections() {
         viewModelScope.launch {
@@ -46,12 +50,15 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
     fun search(f: CatalogFilters) {
         // Kept so that loadMore pages with the same filters.
         lastFilters = f
-        viewModelScope.launch {
+        job?.cancel()
+        job = viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, page = 1, error = null)
             // Falls back to the screen's own category when the chosen collection is unknown, such
             // as before the collection map has loaded.
             val catId = _state.value.collectionMap[f.collection] ?: categoryId
             val res = repo.getNews(1, 60, catId, null)
+            // The repository turns the cancellation into a failed result; it is not shown.
+            ensureActive()
             rawCache = res.data.orEmpty()
             val filtered = applyLocalFilters(rawCache, f)
             // A full page of 60 items means another page may exist, and a shorter page ends
@@ -69,23 +76,25 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
 
     fun loadMore() {
         val cur = _state.value
-        if (!cur.canLoadMore || cur.loading) return
-        viewModelScope.launch {
+        if (!cur.canLoadMore || cur.loading || job?.isActive == true) return
+        job = viewModelScope.launch {
             val next = cur.page + 1
             val catId = cur.collectionMap[lastFilters.collection] ?: categoryId
             val res = repo.getNews(next, 60, catId, null)
+            ensureActive()
             val more = res.data.orEmpty()
             // Pages are appended to the raw list and the whole list is re-filtered, so local
             // filters also apply to earlier pages.
             rawCache = rawCache + more
             val filtered = applyLocalFilters(rawCache, lastFilters)
-            // Builds on the state captured before the request, so the loading flag and collection
-            // map are carried over from that moment.
-            _state.value = cur.copy(
+            // Builds on the current state, so a collection map loaded meanwhile stays. A failed page
+            // keeps the page number and paging, so it can be asked for again, and shows its error.
+            _state.value = _state.value.copy(
                 items = filtered,
-                page = next,
-                canLoadMore = more.size >= 60,
-                filterOptions = computeOptions(rawCache, cur.filterOptions),
+                page = if (res.success) next else cur.page,
+                canLoadMore = !res.success || more.size >= 60,
+                filterOptions = computeOptions(rawCache, _state.value.filterOptions),
+                error = res.error,
             )
         }
     }
@@ -116,7 +125,7 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
             val xf = item.xf()
             // "Все" disables a filter, and genre and country match by substring, ignoring case.
             val okGenre   = f.genre   == "Все" || xf["janre"]?.contains(f.genre, ignoreCase = true) == true
-            val okYear    = f.year    == "Все" || xf["year"]  == f.year
+            val okYear    = f.year    == "Все" || xf["year"]?.trim() == f.year
             val okCountry = f.country == "Все" || xf["strana"]?.contains(f.country, ignoreCase = true) == true
             val okRating  = f.minRating == "Любой" || run {
                 // Only the digits are kept, so "7+" becomes 7.0.
