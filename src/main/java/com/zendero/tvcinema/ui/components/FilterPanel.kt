@@ -136,7 +136,7 @@ fun FilterPanel(
                 FilterChip(
                     icon = "🎭", label = "Жанр",
                     value = filters.genre,
-                    options = options.genres,
+                    options = listOf("Все") + options.genres,
                     onSelect = { onChange(filters.copy(genre = it)) },
                 )
             }
