@@ -7,6 +7,7 @@ import com.zendero.tvcinema.network.NewsItem
 import com.zendero.tvcinema.network.parseCategoriesResponse
 import com.zendero.tvcinema.network.parseNewsItemResponse
 import com.zendero.tvcinema.network.parseNewsListResponse
+import kotlinx.coroutines.CancellationException
 
 /**
  * Репозиторий единым источником данных для UI.
@@ -14,13 +15,16 @@ import com.zendero.tvcinema.network.parseNewsListResponse
 class CinemaRepository {
 
     /**
-     * Never throws: any failure while building the URL, fetching or parsing becomes a failed
-     * ApiResult with null data and a message prefixed by the section name.
+     * Never throws but for cancellation, which ends the caller's coroutine: any failure while
+     * building the URL, fetching or parsing becomes a failed ApiResult with null data and a message
+     * prefixed by the section name.
      */
     suspend fun getCategories(): ApiResult<List<Category>> = try {
         val url = ApiClient.buildUrl("categories")
         val raw = ApiClient.get(url)
         parseCategoriesResponse(raw)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult(null, "Категории: ${e.message}", false)
     }
@@ -41,6 +45,8 @@ class CinemaRepository {
         ))
         val raw = ApiClient.get(url)
         parseNewsListResponse(raw)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult(null, "Новости: ${e.message}", false)
     }
@@ -52,6 +58,8 @@ class CinemaRepository {
         val url = ApiClient.buildUrl("news", "get", mapOf("id" to id.toString()))
         val raw = ApiClient.get(url)
         parseNewsItemResponse(raw)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult(null, "Материал: ${e.message}", false)
     }

@@ -11,7 +11,6 @@ import com.zendero.tvcinema.util.xf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class CatalogViewModel(private val categoryId: Int) : ViewModel() {
@@ -22,7 +21,8 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
     private var rawCache: List<NewsItem> = emptyList()
     private var lastFilters = CatalogFilters()
     private var initialized = false
-    // The running search or page request; a new search cancels it, and loadMore waits for it.
+    // The running search or page request; a new search cancels it, and loadMore starts none while
+    // it runs.
     private var job: Job? = null
 
     fun initCollections() {
@@ -57,8 +57,6 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
             // as before the collection map has loaded.
             val catId = _state.value.collectionMap[f.collection] ?: categoryId
             val res = repo.getNews(1, 60, catId, null)
-            // The repository turns the cancellation into a failed result; it is not shown.
-            ensureActive()
             rawCache = res.data.orEmpty()
             val filtered = applyLocalFilters(rawCache, f)
             // A full page of 60 items means another page may exist, and a shorter page ends
@@ -81,7 +79,6 @@ class CatalogViewModel(private val categoryId: Int) : ViewModel() {
             val next = cur.page + 1
             val catId = cur.collectionMap[lastFilters.collection] ?: categoryId
             val res = repo.getNews(next, 60, catId, null)
-            ensureActive()
             val more = res.data.orEmpty()
             // Pages are appended to the raw list and the whole list is re-filtered, so local
             // filters also apply to earlier pages.

@@ -7,7 +7,6 @@ import com.zendero.tvcinema.network.NewsItem
 import com.zendero.tvcinema.repository.CinemaRepository
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,8 +42,6 @@ class SearchViewModel : ViewModel() {
             _loading.value = true
             _error.value = null
             val r = repo.getNews(limit = 50, search = query)
-            // The repository turns the cancellation into a failed result; it is not shown.
-            ensureActive()
             // A null data becomes an empty list, so a failed call clears earlier results and only
             // error carries the message.
             _results.value = r.data ?: emptyList()
