@@ -1,1 +1,0 @@
-package com.zendero.tvcinema.ui.screens.update
