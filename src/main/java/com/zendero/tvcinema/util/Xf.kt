@@ -1,5 +1,7 @@
 package com.zendero.tvcinema.util
 
+import com.zendero.tvcinema.network.NewsItem
+
 /**
  * Безопасный хелпер над xfields: пустые значения считаются отсутствующими.
  */
@@ -9,3 +11,13 @@ class Xf(private val map: Map<String, String>?) {
         return (m[key]?.takeIf { it.isNotBlank() } ?: m["$key"]?.takeIf { it.isNotBlank() })
     }
 }
+
+fun NewsItem.xf(): Xf = Xf(xfields)
+
+val NewsItem.isSeries: Boolean
+    get() {
+        val xf = xf()
+        return !xf["season"].isNullOrBlank() ||
+               !xf["series"].isNullOrBlank() ||
+               !xf["ssssss"].isNullOrBlank()
+    }
