@@ -8,7 +8,7 @@ import com.zendero.tvcinema.network.NewsItem
 class Xf(private val map: Map<String, String>?) {
     operator fun get(key: String): String? {
         val m = map ?: return null
-        return (m[key]?.takeIf { it.isNotBlank() } ?: m["$key"]?.takeIf { it.isNotBlank() })
+        return m[key]?.takeIf { it.isNotBlank() }
     }
 }
 
