@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import com.zendero.tvcinema.ui.theme.AccentBrush
 import com.zendero.tvcinema.util.glassChip
 import com.zendero.tvcinema.util.glassPanel
@@ -70,7 +71,7 @@ internal fun FilterChip(
     }
     if (open) {
         // Список вариантов в диалоге
-        androidx.compose.ui.window.Dialog(onDismissRequest = { open = false }) {
+        Dialog(onDismissRequest = { open = false }) {
             Surface(
                 shape = RoundedCornerShape(20.dp),
                 color = Color(0xFF15120A),

@@ -37,6 +37,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zendero.tvcinema.R
 import com.zendero.tvcinema.network.ServerConfigManager
+import com.zendero.tvcinema.ui.theme.AccentPrimary
+import com.zendero.tvcinema.ui.theme.AccentSecondary
+import com.zendero.tvcinema.ui.theme.TextGray
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -103,8 +106,8 @@ fun SplashScreen(onFinished: () -> Unit) {
                 "STUDIO.EXAMPLE",
                 style = TextStyle(
                     brush = Brush.horizontalGradient(
-                        listOf(com.zendero.tvcinema.ui.theme.AccentSecondary,
-                            com.zendero.tvcinema.ui.theme.AccentPrimary)
+                        listOf(AccentSecondary,
+                            AccentPrimary)
                     ),
                     fontSize = 32.sp, fontWeight = FontWeight.Black, letterSpacing = 6.sp,
                     shadow = Shadow(Color.Black.copy(alpha = 0.4f), blurRadius = 16f)
@@ -112,7 +115,7 @@ fun SplashScreen(onFinished: () -> Unit) {
             )
             Spacer(Modifier.height(10.dp))
             Text("КИНОТЕАТР В ВАШЕМ ДОМЕ",
-                color = com.zendero.tvcinema.ui.theme.TextGray,
+                color = TextGray,
                 fontSize = 11.sp, letterSpacing = 3.sp)
         }
     }
