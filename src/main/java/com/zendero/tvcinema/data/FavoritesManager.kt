@@ -35,9 +35,9 @@ object FavoritesManager {
     fun toggle(context: Context, item: FavoriteItem): Boolean {
         val current = getAll(context).toMutableList()
         // Only the first entry with this id is toggled off, while remove drops every duplicate.
-        val exists = current.indexOfFirst { it.id == item.id }
-        val nowFavorite = if (exists >= 0) {
-            current.removeAt(exists)
+        val index = current.indexOfFirst { it.id == item.id }
+        val nowFavorite = if (index >= 0) {
+            current.removeAt(index)
             false
         } else {
             current.add(0, item)
