@@ -55,7 +55,7 @@ private fun errorHtml(message: String): String =
  * Плеер 1: web component CDNVideoHub по KP ID.
  */
 fun buildCdnPlayerHtml(kpId: String): String {
-    Log.d(TAG, "$kpId")
+    Log.d(TAG, kpId)
     if (kpId.isBlank()) return errorHtml("Плеер недоступен")
 
     val videoPlayer = """<video-player id="myPlayer" data-title-id="${escapeHtmlAttr(kpId)}" data-publisher-id="PUBLISHER_ID" ident="PUBLISHER_IDENT" data-aggregator="kp" is-show-voice-only="false"></video-player>"""
