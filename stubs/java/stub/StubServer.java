@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's outside servers, for runs and tests on this machine (not the real servers):
  * the config host's servers.json, the media API (api.php) that it lists, and the update host's
- * version.json with its APK. Everything is read from stubs/data and stubs/posters and worked out
- * per request; "{self}" in the data files stands for this server's own address.
+ * version.json with its APK. Everything is read from stubs/data, the posters from its posters/, and
+ * worked out per request; "{self}" in the data files stands for this server's own address.
  * Start: bash stubs/run.sh [port]   (listens on 127.0.0.1)
  */
 package stub;
